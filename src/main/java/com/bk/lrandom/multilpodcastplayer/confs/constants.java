@@ -1,0 +1,12 @@
+package com.bk.lrandom.multilpodcastplayer.confs;
+
+/**
+ * Intent extra keys and the charset name used when reading streams.
+ */
+public class constants {
+	public static String TRACKS_KEY = "TRACKS_KEY";
+	public static String INDEX_KEY = "INDEX_KEY";
+	public static String CONTENT_KEY = "CONTENT_KEY";
+	public static String FEED_KEY = "FEED_KEY";
+	public static String STREAM_READER_CHARSET = "utf-8";
+}
