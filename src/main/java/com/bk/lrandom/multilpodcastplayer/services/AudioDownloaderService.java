@@ -159,6 +159,8 @@ public class AudioDownloaderService extends IntentService {
 			 // Shows an indeterminate bar until the first chunk arrives.
 			 builder.setProgress(0, 0, true);
 			 notifyManager.notify(NOTIFICATION_ID, builder.build());
+			// Cleared so that a failure before this download's file exists deletes no earlier file.
+			filePath = null;
 			try {
 				//Download
 			    URL url = new URL(track.getDownloadPath());
@@ -284,8 +286,7 @@ public class AudioDownloaderService extends IntentService {
 		        // put other part data to intent and broadcast it
 				sendBroadcast(intent); 
 				try {
-					// filePath may still hold an earlier download's path if this one failed before
-					// it was assigned.
+					// filePath is null when this one failed before its file was made.
 					File f = new File(filePath);
 					f.delete();
 				} catch (Exception ex) {
@@ -303,7 +304,9 @@ public class AudioDownloaderService extends IntentService {
 		// undownloaded or has no row for it; if it is already downloaded it is only dropped from
 		// the queue.
 		if (intent.hasExtra(constants.INDEX_KEY)) {
-			this.track = intent.getParcelableExtra(constants.INDEX_KEY);
+			// A local copy: onStartCommand reassigns the field on the main thread while this runs.
+			Track track = intent.getParcelableExtra(constants.INDEX_KEY);
+			this.track = track;
 			//Download the current track
 			int exist = findItemByDownloadPath(stopList, track.getDownloadPath());
 			if(exist < 0){
