@@ -66,20 +66,14 @@ public class AudioDownloaderServiceTest {
 	}
 
 	/**
-	 * Starts the service as the app does, with this extra.
+	 * Starts the service as the app does.
 	 */
-	void start(String key, Object value) {
-		Intent intent = new Intent(app, AudioDownloaderService.class);
-		if (value instanceof Parcelable) {
-			intent.putExtra(key, (Parcelable) value);
-		} else {
-			intent.putExtra(key, (Integer) value);
-		}
+	void start(Intent intent) {
 		controller.withIntent(intent).startCommand(0, ++startId);
 	}
 
 	void queue(Track track) {
-		start(constants.INDEX_KEY, track);
+		start(new Intent(app, AudioDownloaderService.class).putExtra(constants.INDEX_KEY, (Parcelable) track));
 	}
 
 	void waitUntilDone() throws Exception {
@@ -118,7 +112,7 @@ public class AudioDownloaderServiceTest {
 		queue(a);
 		queue(track(a.getDownloadPath()));
 		queue(track(server.url("/b.mp3")));
-		start(constants.TRACKS_KEY, 0);
+		start(new Intent(app, AudioDownloaderService.class).putExtra(constants.TRACKS_KEY, true));
 		@SuppressWarnings("unchecked")
 		ArrayList<Track> inQueue = (ArrayList<Track>) shadowOf(app).getBroadcastIntents()
 				.get(shadowOf(app).getBroadcastIntents().size() - 1).getSerializableExtra(constants.TRACKS_KEY);
@@ -144,7 +138,7 @@ public class AudioDownloaderServiceTest {
 		Intent stop = new Intent(app, AudioDownloaderService.class);
 		stop.putExtra(AudioDownloaderService.STOP_ID_KEY, 0);
 		stop.putExtra(constants.TRACKS_KEY, (Parcelable) track);
-		controller.withIntent(stop).startCommand(0, ++startId);
+		start(stop);
 		server.release();
 		waitUntilDone();
 
