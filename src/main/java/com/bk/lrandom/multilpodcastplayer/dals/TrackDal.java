@@ -193,6 +193,7 @@ public class TrackDal
 		}
 		else
 		{
+			cursor.close();
 			return null;
 		}
 	}
@@ -226,9 +227,6 @@ public class TrackDal
 		return convertOwnDBCursorToArrayList(cursor);
 	}
 	
-	/**
-	 * These checks leave their cursors open.
-	 */
 	public boolean checkExistTrackByDownloadPath(String path)
 	{
 		// a null path is matched as the text "null"
@@ -236,7 +234,9 @@ public class TrackDal
 		// String.valueOf turns null into "null", so a null path matches no stored null.
 		Cursor cursor=dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 		
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 
 	public boolean checkExisTrackByDownloadPathAndDownloadFlag(String path,int downloadFlag)
@@ -244,7 +244,9 @@ public class TrackDal
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 
 	public boolean checkExisTrackByDownloadPathAndBookmarkFlag(String path,int bookmarkFlag)
@@ -252,7 +254,9 @@ public class TrackDal
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=" + bookmarkFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 
 	public boolean checkExistTrackByDownloadFlag(int id,int flag)
@@ -260,7 +264,9 @@ public class TrackDal
 		String query="SELECT * FROM "+TBL_TRACKS+" WHERE "+COL_DOWNLOADED+"="+flag+" AND "+COL_ID+"="+id;
 		Cursor cursor=dbHandler.rawQuery(query, null);
 
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 
 	public Track getTrackByDownloadPath(String path)
@@ -280,7 +286,9 @@ public class TrackDal
 		String query="SELECT * FROM "+TBL_TRACKS+" WHERE "+COL_ID+"='"+id+"'";
 		Cursor cursor=dbHandler.rawQuery(query, null);
 
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 
 	private ArrayList<Track> convertOwnDBCursorToArrayList(Cursor cursor)
@@ -288,7 +296,6 @@ public class TrackDal
 		ArrayList<Track> trackList = new ArrayList<Track>();
 		Track track=null;
 
-		// An empty cursor is not closed here, because close is only called after at least one row.
 		if(cursor.moveToFirst() && cursor != null)
 	     {
 	        do
@@ -312,8 +319,8 @@ public class TrackDal
 	            trackList.add(track);
 	        }
 	        while (cursor.moveToNext());
-	        cursor.close();
 	     }
+		cursor.close();
 
 		return trackList;
 	}

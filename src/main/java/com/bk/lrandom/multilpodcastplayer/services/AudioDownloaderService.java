@@ -19,6 +19,7 @@ import com.wcre8tive.vaitacataca.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -93,6 +94,11 @@ public class AudioDownloaderService extends IntentService {
 		 
 		 if( intent.hasExtra(constants.INDEX_KEY)){
 			 track = intent.getParcelableExtra(constants.INDEX_KEY);
+			 // A new request for a cancelled track downloads it again.
+			 int stopped = findItemByDownloadPath(stopList, track.getDownloadPath());
+			 if(stopped >= 0){
+				 stopList.remove(stopped);
+			 }
 			 // Tracks are deduplicated by download path, ignoring case, so one URL is queued at
 			 // most once.
 			 int exist = findItemByDownloadPath(inQueueDownload, track.getDownloadPath());
@@ -125,7 +131,7 @@ public class AudioDownloaderService extends IntentService {
 	 */
 	private void sendUpdateUI(){
 		//Update listen broadcast
-		intent = new Intent(BROADCAST_ACTION);
+		Intent intent = new Intent(BROADCAST_ACTION);
 		intent.putExtra(constants.TRACKS_KEY, inQueueDownload);
 		sendBroadcast(intent);
 		Log.i("GET", "GETUPDATE");
@@ -223,7 +229,8 @@ public class AudioDownloaderService extends IntentService {
 						// long, so large files do not overflow.
 						total += count;
 						// publishing the progress....
-						downloadedPercent = (int) ((total * 100) / lenghtOfFile);
+						// An unknown or zero length (-1 for a chunked response) shows 0 percent.
+						downloadedPercent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 						// writing data to file
 						output.write(data, 0, count);
 						builder.setContentText(downloadedPercent+" %");
@@ -269,6 +276,8 @@ public class AudioDownloaderService extends IntentService {
 					
 					//Update listen broadcast
 					sendUpdateUI();
+				}else{
+					throw new IOException("Cannot create the download folder");
 				}
 				
 			} catch (Exception e) {
@@ -285,6 +294,12 @@ public class AudioDownloaderService extends IntentService {
 		        inQueueDownload.remove(track);
 		        // put other part data to intent and broadcast it
 				sendBroadcast(intent); 
+				try {
+					if(output != null) output.close();
+					if(input != null) input.close();
+				} catch (Exception ex) {
+					
+				}
 				try {
 					// filePath is null when this one failed before its file was made.
 					File f = new File(filePath);
@@ -326,6 +341,7 @@ public class AudioDownloaderService extends IntentService {
 						 
 					 }
 				 }
+				 trackDal.close();
 			}
 		}
 	}
