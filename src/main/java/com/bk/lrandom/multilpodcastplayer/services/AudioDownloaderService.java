@@ -71,7 +71,6 @@ public class AudioDownloaderService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		new Intent(BROADCAST_ACTION);
 		
 	}
 	
@@ -139,10 +138,10 @@ public class AudioDownloaderService extends IntentService {
 	
 
 	// Find item by its download path
-	private int findItemByDownloadPath(ArrayList<Track> removeTracks, String downloadPath) {
-		for (int i = 0; i < removeTracks.size(); i++) {
+	private int findItemByDownloadPath(ArrayList<Track> trackList, String downloadPath) {
+		for (int i = 0; i < trackList.size(); i++) {
 
-			if (removeTracks.get(i).getDownloadPath().equalsIgnoreCase(downloadPath)) {
+			if (trackList.get(i).getDownloadPath().equalsIgnoreCase(downloadPath)) {
 				return i;
 			}
 		}
@@ -269,7 +268,7 @@ public class AudioDownloaderService extends IntentService {
 			        // The local path and downloaded flag are set before the database write so the
 			        // stored row points to the finished file.
 			        track.setPath(filePath);
-			        track.setDownloaded(1);
+			        track.setDownloaded(TrackDal.FLAG_DOWNLOADED);
 			        updateDownloadState(track);
 			        // put other part data to intent and broadcast it
 					sendBroadcast(intent);
@@ -327,12 +326,12 @@ public class AudioDownloaderService extends IntentService {
 			if(exist < 0){
 				TrackDal trackDal = new TrackDal(this);
 				trackDal.getConnect();
-				 boolean isNotYetDownload = trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 0);
+				 boolean isNotYetDownload = trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), TrackDal.FLAG_DOWNLOAD_CANCEL);
 				 if(isNotYetDownload){
 					 //Download
 					 downloadFile(track);
 				 }else{
-					 boolean isAlreadyDownload = trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1);
+					 boolean isAlreadyDownload = trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), TrackDal.FLAG_DOWNLOADED);
 					 if(!isAlreadyDownload){
 						 downloadFile(track);
 					 }else{

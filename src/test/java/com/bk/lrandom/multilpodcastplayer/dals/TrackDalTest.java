@@ -53,8 +53,8 @@ public class TrackDalTest {
 		ArrayList<Track> downloaded = trackDal.getTracksByDownloaded();
 		assertEquals(1, downloaded.size());
 		assertEquals("http://x/b.mp3", downloaded.get(0).getPath());
-		assertTrue(trackDal.checkExisTrackByDownloadPathAndDownloadFlag("http://x/b.mp3", 1));
-		assertFalse(trackDal.checkExisTrackByDownloadPathAndDownloadFlag("http://x/a.mp3", 1));
+		assertTrue(trackDal.checkExisTrackByDownloadPathAndDownloadFlag("http://x/b.mp3", TrackDal.FLAG_DOWNLOADED));
+		assertFalse(trackDal.checkExisTrackByDownloadPathAndDownloadFlag("http://x/a.mp3", TrackDal.FLAG_DOWNLOADED));
 	}
 
 	@Test
