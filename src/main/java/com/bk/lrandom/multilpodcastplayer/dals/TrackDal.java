@@ -148,13 +148,9 @@ public class TrackDal
 		}
 	}
 
-	/**
-	 * Despite its name, the given path is matched against the download path column, not the path
-	 * column.
-	 */
-	public void updateTrackByPath(Track track,String path)
+	public void updateTrackByDownloadPath(Track track,String downloadPath)
 	{
-		if(path!=null&&!path.isEmpty())
+		if(downloadPath!=null&&!downloadPath.isEmpty())
 		{
 			ContentValues values=new ContentValues();
 			values.put(COL_AUTHOR,track.getAuthor());
@@ -167,7 +163,7 @@ public class TrackDal
 			values.put(COL_TITLE,track.getTitle());
 			values.put(COL_DOWNLOADED,track.getDownloaded());
 
-			dbHandler.update(TBL_TRACKS, values, (COL_DOWNLOAD_PATH + "=?"), new String[] { path });
+			dbHandler.update(TBL_TRACKS, values, (COL_DOWNLOAD_PATH + "=?"), new String[] { downloadPath });
 		}
 	}
 
