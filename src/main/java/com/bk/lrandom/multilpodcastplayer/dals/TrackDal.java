@@ -230,9 +230,7 @@ public class TrackDal
 		// String.valueOf turns null into "null", so a null path matches no stored null.
 		Cursor cursor=dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 		
-		boolean exist = cursor.moveToFirst();
-		cursor.close();
-		return exist;
+		return hasRowAndClose(cursor);
 	}
 
 	public boolean checkExisTrackByDownloadPathAndDownloadFlag(String path,int downloadFlag)
@@ -240,9 +238,7 @@ public class TrackDal
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 
-		boolean exist = cursor.moveToFirst();
-		cursor.close();
-		return exist;
+		return hasRowAndClose(cursor);
 	}
 
 	public boolean checkExisTrackByDownloadPathAndBookmarkFlag(String path,int bookmarkFlag)
@@ -250,9 +246,7 @@ public class TrackDal
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=" + bookmarkFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 
-		boolean exist = cursor.moveToFirst();
-		cursor.close();
-		return exist;
+		return hasRowAndClose(cursor);
 	}
 
 	public boolean checkExistTrackByDownloadFlag(int id,int flag)
@@ -260,9 +254,7 @@ public class TrackDal
 		String query="SELECT * FROM "+TBL_TRACKS+" WHERE "+COL_DOWNLOADED+"="+flag+" AND "+COL_ID+"="+id;
 		Cursor cursor=dbHandler.rawQuery(query, null);
 
-		boolean exist = cursor.moveToFirst();
-		cursor.close();
-		return exist;
+		return hasRowAndClose(cursor);
 	}
 
 	public Track getTrackByDownloadPath(String path)
@@ -282,6 +274,11 @@ public class TrackDal
 		String query="SELECT * FROM "+TBL_TRACKS+" WHERE "+COL_ID+"='"+id+"'";
 		Cursor cursor=dbHandler.rawQuery(query, null);
 
+		return hasRowAndClose(cursor);
+	}
+
+	private boolean hasRowAndClose(Cursor cursor)
+	{
 		boolean exist = cursor.moveToFirst();
 		cursor.close();
 		return exist;
